@@ -29,12 +29,15 @@ import org.json.JSONObject;
 
 public class DialogActivity extends AppCompatActivity{
 
+    // true: share the offer (showDialogOnScreen), else download it
+    public static final String EXTRA_SHARE="share";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
             final JSONObject obj = new JSONObject(getIntent().getStringExtra("json"));
-            showDownloadDialogOnScreen(obj);
+            if(getIntent().getBooleanExtra(EXTRA_SHARE,false)) showDialogOnScreen(obj); else showDownloadDialogOnScreen(obj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -192,7 +195,7 @@ public class DialogActivity extends AppCompatActivity{
         //showing the dialog to user
         customViewDialogFragment.show(getSupportFragmentManager(), "Dialog Fragment");
 
-        String currencyCharacter="???";
+        String currencyCharacter="\u20b9";
         String downloadAndEarn="Download and earn: "+currencyCharacter+jsonObject.optString("offer_download_credit");
         btnActualShareOrDownloadTapped.setText(downloadAndEarn);
 
@@ -273,7 +276,7 @@ public class DialogActivity extends AppCompatActivity{
         //showing the dialog to user
         customViewDialogFragment.show(getSupportFragmentManager(),"Share Fragment");
 
-        String currencyCharacter="???";
+        String currencyCharacter="\u20b9";
         String shareAndEarn="Share and earn: "+currencyCharacter+jsonObject.optString("offer_sharing_credit");
         btnActualShareOrDownloadTapped.setText(shareAndEarn);
 

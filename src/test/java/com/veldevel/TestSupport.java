@@ -1,0 +1,41 @@
+package com.veldevel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.RewardsBackend;
+
+import java.io.IOException;
+import java.nio.file.Path;
+
+public final class TestSupport {
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    // Runs the main looper until the condition holds: Volley and AsyncTask answer from other threads.
+    public static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.holds());
+    }
+
+    // The backend stand-in on the shipped offers, reached the way the README starts it: through the JVM proxy.
+    public static RewardsBackend startBackend() throws IOException {
+        RewardsBackend backend = new RewardsBackend(0, Path.of("stubs/backend/offers.json"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+        return backend;
+    }
+
+    public static void stopBackend(RewardsBackend backend) {
+        backend.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+}
