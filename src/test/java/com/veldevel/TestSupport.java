@@ -10,6 +10,8 @@ import backend.RewardsBackend;
 import java.io.IOException;
 import java.nio.file.Path;
 
+import org.junit.rules.ExternalResource;
+
 public final class TestSupport {
 
     public interface Condition {
@@ -25,17 +27,22 @@ public final class TestSupport {
         assertTrue(condition.holds());
     }
 
-    // The backend stand-in on the shipped offers, reached the way the README starts it: through the JVM proxy.
-    public static RewardsBackend startBackend() throws IOException {
-        RewardsBackend backend = new RewardsBackend(0, Path.of("stubs/backend/offers.json"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
-        return backend;
-    }
+    // The backend stand-in on the shipped offers, reached as the README starts it: through the JVM proxy.
+    public static class Backend extends ExternalResource {
+        public RewardsBackend server;
 
-    public static void stopBackend(RewardsBackend backend) {
-        backend.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        @Override
+        protected void before() throws IOException {
+            server = new RewardsBackend(0, Path.of("stubs/backend/offers.json"));
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 }

@@ -80,7 +80,6 @@ public class Utility {
 
     public static void openContactUs(Context context) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@service.example"));
-        intent.putExtra(Intent.EXTRA_SUBJECT, "Earn Recharge support");
         context.startActivity(intent);
     }
 

@@ -1,7 +1,5 @@
 package com.veldevel.OfferWall;
 
-import static com.veldevel.TestSupport.startBackend;
-import static com.veldevel.TestSupport.stopBackend;
 import static com.veldevel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,14 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldevel.DialogActivity;
+import com.veldevel.TestSupport;
 import com.veldevel.earnrecharge.R;
 import com.veldevel.home.HomeActivity;
-
-import backend.RewardsBackend;
 
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferWallFragmentTest {
+
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     private static final String OFFERS_URL = "http://rewards-backend.example//myrecharge/offers.php?userid=";
 
@@ -49,34 +50,29 @@ public class OfferWallFragmentTest {
 
     @Test
     public void showsTheBackendsOffersAndOpensDownloadOrShare() throws Exception {
-        RewardsBackend backend = startBackend();
-        try {
-            HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            ListView offers = openOfferWall(activity, 3);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView offers = openOfferWall(activity, 3);
 
-            View first = offers.getChildAt(0);
-            assertEquals("Install Ludo Star and play one game", text(first, R.id.rowTitleInformation));
-            assertEquals("Left:25", text(first, R.id.rowCap));
-            assertEquals("Download: \u20b910", text(first, R.id.downloadButton));
-            assertEquals("Share: \u20b92", text(first, R.id.shareButton));
-            assertEquals("", text(offers.getChildAt(1), R.id.rowCap));
-            assertEquals(View.GONE, offers.getChildAt(1).findViewById(R.id.shareButton).getVisibility());
-            assertEquals(View.GONE, offers.getChildAt(2).findViewById(R.id.downloadButton).getVisibility());
-            assertEquals(View.GONE, offers.getChildAt(2).findViewById(R.id.customViewMiddle).getVisibility());
+        View first = offers.getChildAt(0);
+        assertEquals("Install Ludo Star and play one game", text(first, R.id.rowTitleInformation));
+        assertEquals("Left:25", text(first, R.id.rowCap));
+        assertEquals("Download: \u20b910", text(first, R.id.downloadButton));
+        assertEquals("Share: \u20b92", text(first, R.id.shareButton));
+        assertEquals("", text(offers.getChildAt(1), R.id.rowCap));
+        assertEquals(View.GONE, offers.getChildAt(1).findViewById(R.id.shareButton).getVisibility());
+        assertEquals(View.GONE, offers.getChildAt(2).findViewById(R.id.downloadButton).getVisibility());
+        assertEquals(View.GONE, offers.getChildAt(2).findViewById(R.id.customViewMiddle).getVisibility());
 
-            first.findViewById(R.id.downloadButton).performClick();
-            Intent download = shadowOf(activity).getNextStartedActivity();
-            assertEquals(DialogActivity.class.getName(), download.getComponent().getClassName());
-            assertEquals("101", new JSONObject(download.getStringExtra("json")).getString("offer_id"));
-            assertFalse(download.getBooleanExtra(DialogActivity.EXTRA_SHARE, true));
+        first.findViewById(R.id.downloadButton).performClick();
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals("101", new JSONObject(download.getStringExtra("json")).getString("offer_id"));
+        assertFalse(download.getBooleanExtra(DialogActivity.EXTRA_SHARE, true));
 
-            offers.getChildAt(2).findViewById(R.id.shareButton).performClick();
-            Intent share = shadowOf(activity).getNextStartedActivity();
-            assertEquals("103", new JSONObject(share.getStringExtra("json")).getString("offer_id"));
-            assertTrue(share.getBooleanExtra(DialogActivity.EXTRA_SHARE, false));
-        } finally {
-            stopBackend(backend);
-        }
+        offers.getChildAt(2).findViewById(R.id.shareButton).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("103", new JSONObject(share.getStringExtra("json")).getString("offer_id"));
+        assertTrue(share.getBooleanExtra(DialogActivity.EXTRA_SHARE, false));
     }
 
     @Test
@@ -86,16 +82,11 @@ public class OfferWallFragmentTest {
                 "[{\"offer_id\":\"9\",\"offer_description\":\"Cached offer\",\"offer_cap\":\"4\","
                         + "\"offer_download_credit\":\"1\",\"offer_sharing_credit\":\"0\"}]", OFFERS_URL, context);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        // a proxy port with nothing behind it: the backend can't be reached
-        RewardsBackend closed = startBackend();
-        closed.stop();
-        try {
-            HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            View row = openOfferWall(activity, 1).getChildAt(0);
-            assertEquals("Cached offer", text(row, R.id.rowTitleInformation));
-            assertEquals("Left:4", text(row, R.id.rowCap));
-        } finally {
-            stopBackend(closed);
-        }
+        // the proxy port has nothing behind it: the backend can't be reached
+        backend.server.stop();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View row = openOfferWall(activity, 1).getChildAt(0);
+        assertEquals("Cached offer", text(row, R.id.rowTitleInformation));
+        assertEquals("Left:4", text(row, R.id.rowCap));
     }
 }

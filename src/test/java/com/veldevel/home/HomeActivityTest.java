@@ -1,7 +1,5 @@
 package com.veldevel.home;
 
-import static com.veldevel.TestSupport.startBackend;
-import static com.veldevel.TestSupport.stopBackend;
 import static com.veldevel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.veldevel.TestSupport;
 import com.veldevel.earnrecharge.R;
-
-import backend.RewardsBackend;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    private RewardsBackend backend;
-
-    @Before
-    public void startStandIn() throws Exception {
-        backend = startBackend();
-    }
-
-    @After
-    public void stopStandIn() {
-        stopBackend(backend);
-    }
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

@@ -1,7 +1,5 @@
 package com.veldevel.redeem;
 
-import static com.veldevel.TestSupport.startBackend;
-import static com.veldevel.TestSupport.stopBackend;
 import static com.veldevel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,17 +25,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.veldevel.TestSupport;
 import com.veldevel.commonutilities.WebConstants;
 import com.veldevel.earnrecharge.R;
 import com.veldevel.home.HomeActivity;
 
-import backend.RewardsBackend;
-
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RedeemFragmentTest {
 
-    private RewardsBackend backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
     private HomeActivity activity;
-
-    @Before
-    public void startStandIn() throws Exception {
-        backend = startBackend();
-    }
-
-    @After
-    public void stopStandIn() {
-        stopBackend(backend);
-    }
 
     private void openRedeem(String balance) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -141,8 +128,8 @@ public class RedeemFragmentTest {
     public void userInfoReachesTheBackend() throws Exception {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("asha@example.com", "com.google"));
         openRedeem("0");
-        waitFor(() -> !backend.receivedUserInfo.isEmpty());
-        JSONObject info = new JSONObject(backend.receivedUserInfo.get(0));
+        waitFor(() -> !backend.server.receivedUserInfo.isEmpty());
+        JSONObject info = new JSONObject(backend.server.receivedUserInfo.get(0));
         assertEquals("u42", info.getString("userid"));
         assertEquals("asha@example.com", info.getString("email"));
         assertEquals("9876543210", info.getString("contact"));
