@@ -4,11 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.veldevel.earnrecharge.R;
+import com.veldevel.home.HomeActivity;
 
 import backend.RewardsBackend;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.rules.ExternalResource;
 
@@ -25,6 +30,14 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         assertTrue(condition.holds());
+    }
+
+    // Waits for the offer wall's rows, then lets the buttons' credit counters finish.
+    public static ListView openOfferWall(HomeActivity activity, int rows) throws Exception {
+        ListView offers = (ListView) activity.findViewById(R.id.offerList);
+        waitFor(() -> offers.getChildCount() == rows);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return offers;
     }
 
     // The backend stand-in on the shipped offers, reached as the README starts it: through the JVM proxy.

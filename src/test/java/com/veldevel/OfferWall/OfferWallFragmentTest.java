@@ -1,6 +1,6 @@
 package com.veldevel.OfferWall;
 
-import static com.veldevel.TestSupport.waitFor;
+import static com.veldevel.TestSupport.openOfferWall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +17,6 @@ import com.veldevel.DialogActivity;
 import com.veldevel.TestSupport;
 import com.veldevel.earnrecharge.R;
 import com.veldevel.home.HomeActivity;
-
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -36,13 +33,6 @@ public class OfferWallFragmentTest {
     public final TestSupport.Backend backend = new TestSupport.Backend();
 
     private static final String OFFERS_URL = "http://rewards-backend.example//myrecharge/offers.php?userid=";
-
-    private static ListView openOfferWall(HomeActivity activity, int rows) throws Exception {
-        ListView offers = (ListView) activity.findViewById(R.id.offerList);
-        waitFor(() -> offers.getChildCount() == rows);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return offers;
-    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

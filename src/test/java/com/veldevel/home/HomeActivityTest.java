@@ -1,6 +1,6 @@
 package com.veldevel.home;
 
-import static com.veldevel.TestSupport.waitFor;
+import static com.veldevel.TestSupport.openOfferWall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.veldevel.TestSupport;
 import com.veldevel.earnrecharge.R;
-
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,9 +39,7 @@ public class HomeActivityTest {
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
 
-        ListView offers = (ListView) activity.findViewById(R.id.offerList);
-        waitFor(() -> offers.getChildCount() == 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ListView offers = openOfferWall(activity, 3);
         System.out.println("Home screen, offer wall:");
         for (int i = 0; i < offers.getChildCount(); i++) {
             View row = offers.getChildAt(i);
