@@ -18,6 +18,9 @@ import com.veldevel.comun.PopUpFragment;
 import com.veldevel.earnrecharge.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
@@ -44,12 +48,16 @@ public class DialogActivityTest {
                 .put("offer_sharing_credit", "2").put("shorturl", "https://sho.rt/ludo").put("offer_image", "");
     }
 
-    private static DialogActivity start(JSONObject offer, boolean share) {
+    private static ActivityController<DialogActivity> build(JSONObject offer, boolean share) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class)
                 .putExtra("json", offer.toString()).putExtra(DialogActivity.EXTRA_SHARE, share);
-        DialogActivity activity = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
+        ActivityController<DialogActivity> controller = Robolectric.buildActivity(DialogActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    private static DialogActivity start(JSONObject offer, boolean share) {
+        return build(offer, share).get();
     }
 
     private static Dialog popup(DialogActivity activity, String tag) {
@@ -131,5 +139,42 @@ public class DialogActivityTest {
         assertTrue(!host.isFinishing());
         host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void popupIsShownOnceAfterTheActivityIsRecreated() throws Exception {
+        ActivityController<DialogActivity> controller = build(offer("CD"), false);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogActivity activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        Dialog dialog = popup(activity, "Dialog Fragment");
+        assertTrue(dialog.isShowing());
+        assertEquals("Install Ludo Star", text(dialog, R.id.textview_title));
+    }
+
+    @Test
+    public void popupActionsReachOnlyTheirOwnListener() throws Exception {
+        DialogActivity host = start(offer("CD"), false);
+        List<String> calls = new ArrayList<>();
+        PopUpFragment.OnActionListener listener = new PopUpFragment.OnActionListener() {
+            public void onPositiveButtonClicked() {
+                calls.add("positive");
+            }
+
+            public void onNegativeButtonClicked() {
+                calls.add("negative");
+            }
+        };
+        // a tap on Yes, a tap on No, then a cancel
+        for (int button : new int[] {R.id.btn_positive, R.id.btn_negative, 0}) {
+            PopUpFragment popUp = new PopUpFragment("Pick", new TextView(host), "Yes", "No", listener);
+            popUp.setOnCancelListener(dialog -> calls.add("cancel"));
+            popUp.show(host.getSupportFragmentManager(), "pick");
+            shadowOf(Looper.getMainLooper()).idle();
+            if (button == 0) popUp.getDialog().cancel(); else popUp.getDialog().findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("positive", "negative", "cancel"), calls);
     }
 }

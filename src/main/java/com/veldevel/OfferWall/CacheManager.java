@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.Log;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -161,7 +162,9 @@ public class CacheManager
 		    out.write(jsonResponse);
 		}
 		catch (IOException e) {
-		    e.printStackTrace();
+		    // No partial file stays behind for the key, and the caller learns nothing was cached.
+		    newfile.delete();
+		    throw e;
 		} finally {
 		    out.close();
 		}
@@ -197,17 +200,18 @@ public class CacheManager
 	}
 	
 	/**
-	 * Returns the whole file as one string, read in 1024-byte chunks.
+	 * Returns the whole file as one string, read in 1024-byte chunks and decoded once at the end,
+	 * so a character split across two chunks stays whole.
 	 */
 	private String readContentOfFile(final Context context, String completeFilePath) throws IOException
 	{
 		FileInputStream fileInputStream = new FileInputStream(completeFilePath);
-		StringBuffer fileContent = new StringBuffer("");
+		ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int bytesRead;
 		while ((bytesRead = fileInputStream.read(buffer)) != -1)
 		{
-		    fileContent.append(new String(buffer, 0, bytesRead));
+		    fileContent.write(buffer, 0, bytesRead);
 		}
 		fileInputStream.close();
 		return fileContent.toString();

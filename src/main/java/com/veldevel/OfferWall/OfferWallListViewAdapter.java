@@ -54,9 +54,8 @@ public class OfferWallListViewAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		Object obj = null;
 		try {
-			// Entries are read as ints. An entry that is not a number makes getInt throw, and null
-			// is returned.
-			obj = listOfOffers.getInt(position);
+			// Entries are the offers' JSON objects; a position out of range gives null.
+			obj = listOfOffers.get(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -143,8 +142,8 @@ public class OfferWallListViewAdapter extends BaseAdapter {
 			final String offerForSharing = amountForShare == null ? "": ("Share" + (amountForShare.equals("0") ? "": ": " + currencyCharacter + amountForShare));
 			if (amountForDownload != null)
 			{
-				// The credit field is expected to hold an integer string for parseInt.
-				int amountForDownloadInt = Integer.parseInt(amountForDownload);
+				// A credit that is missing or not a number counts as 0.
+				int amountForDownloadInt = jsonObject.optInt("offer_download_credit");
 				if (amountForDownloadInt != 0)
 				{
 					Handler handler = new Handler();
@@ -163,7 +162,7 @@ public class OfferWallListViewAdapter extends BaseAdapter {
 
 			if (amountForShare != null)
 			{
-				int amountForShareInt = Integer.parseInt(amountForShare);
+				int amountForShareInt = jsonObject.optInt("offer_sharing_credit");
 				if (amountForShareInt != 0)
 				{
 					Handler handler = new Handler();

@@ -7,7 +7,7 @@ package com.veldevel.commonutilities;
 public class WebConstants {
 
     //Common Id Keys Used in website
-    public static final String BASEURL="https://service.example/";
+    public static final String BASEURL="https://service.example";
     /**
      * Appended after BASEURL and before a page path, as in BASEURL + ANFR + "/privacypolicy.html".
      */

@@ -39,6 +39,9 @@ public class PopUpFragment extends DialogFragment implements View.OnClickListene
      */
     private int uniqueTagVal = 0;
 
+    public PopUpFragment() {
+    }
+
     public PopUpFragment(String headerText, View bodyView, String positiveButtonText, String negativeButtonText,
                          OnActionListener onActionListener) {
         this.headerText = headerText;
@@ -91,6 +94,11 @@ public class PopUpFragment extends DialogFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the framework after a restore, it has no body view left to show, so it closes.
+        if (bodyView == null) {
+            dismiss();
+            return null;
+        }
         // Window features must be requested before the dialog gets its content, so this runs
         // before the view is returned.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -110,22 +118,6 @@ public class PopUpFragment extends DialogFragment implements View.OnClickListene
 
     public void setOnCancelListener(DialogInterface.OnCancelListener cancelListener) {
         this.cancelListener = cancelListener;
-    }
-
-    /**
-     * Runs on every dismissal, whatever caused it, so listeners must tolerate
-     * onNegativeButtonClicked after a positive click and again after a negative one, plus onCancel
-     * without an actual cancel.
-     */
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (onActionListener != null) {
-            onActionListener.onNegativeButtonClicked();
-        }
-        if (cancelListener != null) {
-            cancelListener.onCancel(dialog);
-        }
     }
 
     private void setDataOnView(View view) {
@@ -225,6 +217,9 @@ public class PopUpFragment extends DialogFragment implements View.OnClickListene
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         dismiss();
+        if (cancelListener != null) {
+            cancelListener.onCancel(dialog);
+        }
         if (uniqueTagVal != 0) {
             getActivity().finish();
         }

@@ -77,7 +77,9 @@ public class RedeemFragment extends Fragment  {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadInterestialAds(adRequest);
+                // The user may have left the screen within these 5 seconds
+                if (isAdded())
+                    loadInterestialAds(adRequest);
             }
         }, 5000);
 	}

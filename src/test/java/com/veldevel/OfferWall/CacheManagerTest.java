@@ -32,6 +32,10 @@ public class CacheManagerTest {
         cache.cacheJSONToDisk("[{\"offer_id\":\"1\"}]", "offers?userid=7", context);
         assertEquals("[{\"offer_id\":\"1\"}]", cache.getCachedDataForRequest("offers?userid=7", 60000L, context));
         assertNull(cache.getCachedDataForRequest("offers?userid=8", 60000L, context));
+        // a three-byte character across the first 1024-byte chunk's end comes back whole
+        String wide = "[\"" + "a".repeat(1021) + "\u20b9\"]";
+        cache.cacheJSONToDisk(wide, "wide", context);
+        assertEquals(wide, cache.getCachedDataForRequest("wide", 60000L, context));
 
         ageCachedFiles(90000);
         assertNull(cache.getCachedDataForRequest("offers?userid=7", 60000L, context));

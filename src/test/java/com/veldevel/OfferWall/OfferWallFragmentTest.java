@@ -70,13 +70,16 @@ public class OfferWallFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         CacheManager.getSharedInstance().cacheJSONToDisk(
                 "[{\"offer_id\":\"9\",\"offer_description\":\"Cached offer\",\"offer_cap\":\"4\","
-                        + "\"offer_download_credit\":\"1\",\"offer_sharing_credit\":\"0\"}]", OFFERS_URL, context);
+                        + "\"offer_download_credit\":\"1\",\"offer_sharing_credit\":\"0\"},"
+                        // credits missing or not whole numbers still draw the row
+                        + "{\"offer_id\":\"8\",\"offer_description\":\"Odd credits\",\"offer_download_credit\":\"2.5\"}]", OFFERS_URL, context);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         // the proxy port has nothing behind it: the backend can't be reached
         backend.server.stop();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View row = openOfferWall(activity, 1).getChildAt(0);
-        assertEquals("Cached offer", text(row, R.id.rowTitleInformation));
-        assertEquals("Left:4", text(row, R.id.rowCap));
+        ListView offers = openOfferWall(activity, 2);
+        assertEquals("Cached offer", text(offers.getChildAt(0), R.id.rowTitleInformation));
+        assertEquals("Left:4", text(offers.getChildAt(0), R.id.rowCap));
+        assertEquals("Odd credits", text(offers.getChildAt(1), R.id.rowTitleInformation));
     }
 }
