@@ -158,9 +158,8 @@ public class DialogActivity extends AppCompatActivity{
             e.printStackTrace();
         }
 
-        String btnShareText=shareString;
-        if(btnShareText!=null && btnShareText.length()>1)
-            textViewOfInstruction.setText(btnShareText);
+        if(shareString!=null && shareString.length()>1)
+            textViewOfInstruction.setText(shareString);
 
         //now setting the download button on screen
         Button btnActualShareOrDownloadTapped=(Button)downloadOrShareView.findViewById(R.id.btn_download_share);
@@ -252,9 +251,8 @@ public class DialogActivity extends AppCompatActivity{
             e.printStackTrace();
         }
 
-        String btnShareText=shareTextualString;
-        if(btnShareText!=null && btnShareText.length()>1)
-            textViewOfInstruction.setText(btnShareText);
+        if(shareTextualString!=null && shareTextualString.length()>1)
+            textViewOfInstruction.setText(shareTextualString);
 
         //now setting the share button on screen
         Button btnActualShareOrDownloadTapped=(Button)downloadOrShareView.findViewById(R.id.btn_download_share);

@@ -43,8 +43,7 @@ public class CacheManager
 	 */
 	private String getMD5(String urlObj) throws NoSuchAlgorithmException, UnsupportedEncodingException
 	{
-		String urlString = URLEncoder.encode(urlObj
-				.toString(),"utf-8");
+		String urlString = URLEncoder.encode(urlObj,"utf-8");
 		MessageDigest messageDigestInstance = MessageDigest.getInstance("MD5");
 		messageDigestInstance.reset();
 		messageDigestInstance.update(urlString.getBytes());
@@ -223,9 +222,9 @@ public class CacheManager
 		// executeOnExecutor exists only from API 11. On those versions tasks run in parallel on
 		// the shared thread pool.
 		if(Build.VERSION.SDK_INT >= 11)
-		    asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (T[]) parameterToTask);
+		    asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parameterToTask);
 		else
-		    asyncTask.execute((T[]) parameterToTask);    
+		    asyncTask.execute(parameterToTask);
 	}
 	
 }

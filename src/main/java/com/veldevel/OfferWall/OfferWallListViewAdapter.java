@@ -89,7 +89,7 @@ public class OfferWallListViewAdapter extends BaseAdapter {
 
 			ImageView thumbnailImage = (ImageView) vi.findViewById(R.id.list_image);
 			thumbnailImage.setTag(position);
-			BitmapDrawable bd = (BitmapDrawable) ((Activity) activityObj)
+			BitmapDrawable bd = (BitmapDrawable) activityObj
 					.getResources().getDrawable(R.drawable.icon_placeholder);
 			// Remote images are resized to the placeholder bitmap's size, so loaded thumbnails
 			// match it.
@@ -149,8 +149,7 @@ public class OfferWallListViewAdapter extends BaseAdapter {
 					Handler handler = new Handler();
 					// The limit is credit + 1 so the count reaches the credit itself. A credit of
 					// 3 shows 0, 1, 2, 3 at 100 ms steps.
-					TextUpdateRunnable newTextUpdateRunnable = new TextUpdateRunnable(handler, btnDownload, "Download: " + currencyCharacter, amountForDownloadInt + 1); // Counts up from 0 to the credit amount
-					TextUpdateRunnable textUpdateRunnable = newTextUpdateRunnable;
+					TextUpdateRunnable textUpdateRunnable = new TextUpdateRunnable(handler, btnDownload, "Download: " + currencyCharacter, amountForDownloadInt + 1); // Counts up from 0 to the credit amount
 					handler.post(textUpdateRunnable);
 				}
 				else
@@ -166,8 +165,7 @@ public class OfferWallListViewAdapter extends BaseAdapter {
 				if (amountForShareInt != 0)
 				{
 					Handler handler = new Handler();
-					TextUpdateRunnable newTextUpdateRunnable = new TextUpdateRunnable(handler, btnShare, "Share: " + currencyCharacter, amountForShareInt + 1); // Counts up from 0 to the credit amount
-					TextUpdateRunnable textUpdateRunnable = newTextUpdateRunnable;
+					TextUpdateRunnable textUpdateRunnable = new TextUpdateRunnable(handler, btnShare, "Share: " + currencyCharacter, amountForShareInt + 1); // Counts up from 0 to the credit amount
 					handler.post(textUpdateRunnable);
 				}
 				else
@@ -183,7 +181,7 @@ public class OfferWallListViewAdapter extends BaseAdapter {
 				if (Build.VERSION.SDK_INT >= 11) {
 					resourceLayoutID = R.layout.layout_download_share;
 				}
-				View downloadOrShareView = ((Activity) fragmentObj.getActivity()).getLayoutInflater().inflate(resourceLayoutID,null);
+				View downloadOrShareView = fragmentObj.getActivity().getLayoutInflater().inflate(resourceLayoutID,null);
 				ImageView centerIconImage = (ImageView) downloadOrShareView.findViewById(R.id.center_icon_image);
 				if (loadImageURL.equals("") == false) {
 					Picasso.with(activityObj)
@@ -204,7 +202,7 @@ public class OfferWallListViewAdapter extends BaseAdapter {
 					
 							@Override
 							public void onClick(View v) {
-							((AppController) ((Activity) activityObj).getApplication()).sendGAEvent("opened popup","OfferWall");
+							((AppController) activityObj.getApplication()).sendGAEvent("opened popup","OfferWall");
 							String urlObjToOpen = "";
 							if(customViewDialogFragment.getTag().equalsIgnoreCase("Share Fragment"))
 							{
@@ -229,9 +227,6 @@ public class OfferWallListViewAdapter extends BaseAdapter {
 								}
 						});
 
-				String s = "Share and earn: " + currencyCharacter + jsonObject.optString("offer_sharing_credit");
-
-			
 				btnShare.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -240,7 +235,6 @@ public class OfferWallListViewAdapter extends BaseAdapter {
 						offerWallListener.onShareListener(actualPosition);
 					}
 				});
-				String s1 = "Download and earn: " + currencyCharacter + jsonObject.optString("offer_download_credit");
 				btnDownload.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -253,7 +247,7 @@ public class OfferWallListViewAdapter extends BaseAdapter {
 
 				// With only the share button left, the middle spacer is hidden too.
 				if (isOfferForDownload == false && isOfferForSharing == true) {
-					View viewObj = (View) vi
+					View viewObj = vi
 							.findViewById(R.id.customViewMiddle);
 					viewObj.setVisibility(View.GONE);
 				}
