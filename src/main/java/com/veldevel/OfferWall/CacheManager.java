@@ -221,7 +221,7 @@ public class CacheManager
 	{
 		// executeOnExecutor exists only from API 11. On those versions tasks run in parallel on
 		// the shared thread pool.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		    asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parameterToTask);
 		else
 		    asyncTask.execute(parameterToTask);

@@ -178,7 +178,7 @@ public class OfferWallListViewAdapter extends BaseAdapter {
 			{
 				int resourceLayoutID = R.layout.layout_download_share_small;
 				// API 11+ gets the full layout; older versions get the small one.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					resourceLayoutID = R.layout.layout_download_share;
 				}
 				View downloadOrShareView = fragmentObj.getActivity().getLayoutInflater().inflate(resourceLayoutID,null);

@@ -1,6 +1,7 @@
 package com.veldevel.comun;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -102,8 +103,8 @@ public class PopUpFragment extends DialogFragment implements View.OnClickListene
         // Window features must be requested before the dialog gets its content, so this runs
         // before the view is returned.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // ColorDrawable(0) is fully transparent, leaving only the layout's own background visible.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own background stays visible.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(true);
         View view = inflater.inflate(R.layout.fragment_popup, container, false);
         setDataOnView(view);

@@ -149,7 +149,7 @@ public class RedeemFragment extends Fragment  {
 	// True while less than 21600 seconds have passed since the app was installed or updated
 	private boolean checkWhenAppWasInstalled(){
 		boolean responseToReturn = true;
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo("com.veldevel.earnrecharge", 0);
 				long lastUpdateTime = packageInfo.lastUpdateTime;
