@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class DialogActivity extends AppCompatActivity{
 
-    // true: share the offer (showDialogOnScreen), else download it
+    // true: share the offer (showShareDialogOnScreen), else download it
     public static final String EXTRA_SHARE="share";
 
     @Override
@@ -37,7 +37,7 @@ public class DialogActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         try {
             final JSONObject obj = new JSONObject(getIntent().getStringExtra("json"));
-            if(getIntent().getBooleanExtra(EXTRA_SHARE,false)) showDialogOnScreen(obj); else showDownloadDialogOnScreen(obj);
+            if(getIntent().getBooleanExtra(EXTRA_SHARE,false)) showShareDialogOnScreen(obj); else showDownloadDialogOnScreen(obj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -138,28 +138,28 @@ public class DialogActivity extends AppCompatActivity{
         //setting the description text on screen
         TextView textViewOfTitle=(TextView)downloadOrShareView.findViewById(R.id.textview_title);
 
-        String someTextDesc=(jsonObject.optString("offer_description")==null?"":jsonObject.optString("offer_description"));
+        String description=(jsonObject.optString("offer_description")==null?"":jsonObject.optString("offer_description"));
 
-        String descriptionTextual="";
+        String descriptionString="";
         try {
-            descriptionTextual=URLDecoder.decode(someTextDesc, "UTF-8");
+            descriptionString=URLDecoder.decode(description, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
 
-        textViewOfTitle.setText(descriptionTextual);
+        textViewOfTitle.setText(descriptionString);
 
         //setting instruction text first
         TextView textViewOfInstruction=(TextView)downloadOrShareView.findViewById(R.id.textview_instructions);
-        String shareString="";
+        String instructionString="";
         try {
-            shareString=URLDecoder.decode(jsonObject.optString("download_instructions"), "UTF-8");
+            instructionString=URLDecoder.decode(jsonObject.optString("download_instructions"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        if(shareString!=null && shareString.length()>1)
-            textViewOfInstruction.setText(shareString);
+        if(instructionString!=null && instructionString.length()>1)
+            textViewOfInstruction.setText(instructionString);
 
         //now setting the download button on screen
         Button btnActualShareOrDownloadTapped=(Button)downloadOrShareView.findViewById(R.id.btn_download_share);
@@ -208,7 +208,7 @@ public class DialogActivity extends AppCompatActivity{
         }
     }
 
-    private void showDialogOnScreen(final JSONObject jsonObject) {
+    private void showShareDialogOnScreen(final JSONObject jsonObject) {
 
         //inflating layout
         View downloadOrShareView = getLayoutInflater().inflate( (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB ?R.layout.layout_download_share:R.layout.layout_download_share_small) , null );

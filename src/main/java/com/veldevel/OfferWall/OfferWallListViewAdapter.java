@@ -128,9 +128,9 @@ public class OfferWallListViewAdapter extends BaseAdapter {
 			TextView txtViewObj;
 			txtViewObj = (TextView) vi.findViewById(R.id.rowTitleInformation);
 			TextView offerCapCounter = (TextView) vi.findViewById(R.id.rowCap);
-			String text_ = jsonObject.optString("offer_cap");
+			String offerCap = jsonObject.optString("offer_cap");
 			// A cap of "-1" or "0" hides the counter; "5" shows "Left:5".
-			if(!text_.equals("-1") && !text_.equals("0")) offerCapCounter.setText("Left:"+text_); 
+			if(!offerCap.equals("-1") && !offerCap.equals("0")) offerCapCounter.setText("Left:"+offerCap); 
 			else offerCapCounter.setText("");
 			txtViewObj.setText(jsonObject.optString("offer_description") == null ? "": jsonObject.optString("offer_description"));
 

@@ -56,8 +56,8 @@ public class WebConstants {
     public static final String USERDT = "dt";
     public static final String JSON_KEY_NOTIFICATION_STATUS = "notificationStatus";
 
-    public static final String addUnitIDFullScreen="YOUR_AD_UNIT_ID_FULLSCREEN";
-    public static final String addUnitIDBottom="YOUR_AD_UNIT_ID_BOTTOM";
+    public static final String adUnitIDFullScreen="YOUR_AD_UNIT_ID_FULLSCREEN";
+    public static final String adUnitIDBottom="YOUR_AD_UNIT_ID_BOTTOM";
     /**
      * RETRY_TIME_INTERVAL is in seconds and CONNECTION_TIMEOUT in milliseconds; convert before
      * comparing them, e.g. 5 s is 5000 ms against a 30000 ms timeout.

@@ -66,13 +66,13 @@ public class PopUpFragment extends DialogFragment implements View.OnClickListene
      * The flag is stored as given, so true stops the positive button from dismissing.
      */
     public PopUpFragment(String headerText, View bodyView, String positiveButtonText, String negativeButtonText,
-                         OnActionListener onActionListener, boolean isNeedToDismiss) {
+                         OnActionListener onActionListener, boolean isNotNeedToDismiss) {
         this.headerText = headerText;
         this.bodyView = bodyView;
         this.positiveButtonText = positiveButtonText;
         this.negativeButtonText = negativeButtonText;
         this.onActionListener = onActionListener;
-        isNotNeedToDismiss = isNeedToDismiss;
+        this.isNotNeedToDismiss = isNotNeedToDismiss;
     }
 
     public void updateHeaderText(String headerTitle) {

@@ -60,13 +60,13 @@ public class RedeemFragment extends Fragment  {
 		return view;
 	}
 
-	private void showAddView(){
+	private void showAdView(){
 		AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/BANNER_AD_UNIT_ID");
 
-        RelativeLayout ll=(RelativeLayout)getActivity().findViewById(R.id.adView);
-        ll.addView(adView);
+        RelativeLayout adViewContainer=(RelativeLayout)getActivity().findViewById(R.id.adView);
+        adViewContainer.addView(adView);
 
         final AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -91,9 +91,9 @@ public class RedeemFragment extends Fragment  {
 
 		Random r = new Random();
 		int ARRAY_SIZE = 5;
-		int i1 = r.nextInt(ARRAY_SIZE - 0) + 0; //Get the random number
+		int randomNumber = r.nextInt(ARRAY_SIZE - 0) + 0; //Get the random number
 		
-		if(mInterstitialAd != null && i1 == 1 && adRequest != null) {
+		if(mInterstitialAd != null && randomNumber == 1 && adRequest != null) {
 			mInterstitialAd.loadAd(adRequest);
 		} 
 
@@ -131,19 +131,19 @@ public class RedeemFragment extends Fragment  {
 		Spinner spinner = (Spinner)getActivity().findViewById(R.id.operators);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				
-				((AppController)getActivity().getApplication()).sendGAEvent("RedeemOperator:" + arg2, "RO");
+				((AppController)getActivity().getApplication()).sendGAEvent("RedeemOperator:" + position, "RO");
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
 		((AppController)getActivity().getApplication()).sendGAEvent("OpenedRedeemScreen", "ORS");
 		submitEmailAddressInformation();
-		showAddView();
+		showAdView();
 	}
 
 	// True while less than 21600 seconds have passed since the app was installed or updated
